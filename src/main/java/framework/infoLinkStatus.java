@@ -159,7 +159,6 @@ public class infoLinkStatus {
     public void resetStatus() {
         refreshRecentActiveTime();
         isAvailability = 0;
-        // Starting at 1 rather than 0 leaves only two more tries before the limit of 3.
-        tryTimes = 1;
+        tryTimes = 0;
     }
 }

@@ -27,7 +27,7 @@ public class infoLinkStatusTest {
     }
 
     @Test
-    public void neverConnectedLinkGetsThreeTriesNineSecondsApart() throws InterruptedException {
+    public void neverConnectedLinkGetsThreeTriesNineSecondsApartAgainAfterReset() throws InterruptedException {
         infoLinkStatus link = new infoLinkStatus();
         assertTrue(link.tryLinkOper());
         assertFalse(link.tryLinkOper());
@@ -37,6 +37,24 @@ public class infoLinkStatusTest {
         assertTrue(link.tryLinkOper());
         waitOutTryTimeout();
         assertFalse(link.tryLinkOper());
+
+        link.resetStatus();
+        assertTrue(link.tryLinkOper());
+        waitOutTryTimeout();
+        assertTrue(link.tryLinkOper());
+        waitOutTryTimeout();
+        assertTrue(link.tryLinkOper());
+        waitOutTryTimeout();
+        assertFalse(link.tryLinkOper());
+    }
+
+    @Test
+    public void resetStatusRestartsIdleWindow() throws InterruptedException {
+        infoLinkStatus link = new infoLinkStatus();
+        Thread.sleep(1100);
+        assertFalse(link.tryLinkOper(1000));
+        link.resetStatus();
+        assertTrue(link.tryLinkOper(1000));
     }
 
     @Test
