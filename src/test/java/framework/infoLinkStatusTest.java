@@ -29,23 +29,18 @@ public class infoLinkStatusTest {
     @Test
     public void neverConnectedLinkGetsThreeTriesNineSecondsApartAgainAfterReset() throws InterruptedException {
         infoLinkStatus link = new infoLinkStatus();
-        assertTrue(link.tryLinkOper());
-        assertFalse(link.tryLinkOper());
-        waitOutTryTimeout();
-        assertTrue(link.tryLinkOper());
-        waitOutTryTimeout();
-        assertTrue(link.tryLinkOper());
-        waitOutTryTimeout();
-        assertFalse(link.tryLinkOper());
-
-        link.resetStatus();
-        assertTrue(link.tryLinkOper());
-        waitOutTryTimeout();
-        assertTrue(link.tryLinkOper());
-        waitOutTryTimeout();
-        assertTrue(link.tryLinkOper());
-        waitOutTryTimeout();
-        assertFalse(link.tryLinkOper());
+        // 第二轮: resetStatus() 之后重新有 3 次尝试
+        for (int round = 0; round < 2; round++) {
+            assertTrue(link.tryLinkOper());
+            assertFalse(link.tryLinkOper());
+            waitOutTryTimeout();
+            assertTrue(link.tryLinkOper());
+            waitOutTryTimeout();
+            assertTrue(link.tryLinkOper());
+            waitOutTryTimeout();
+            assertFalse(link.tryLinkOper());
+            link.resetStatus();
+        }
     }
 
     @Test
