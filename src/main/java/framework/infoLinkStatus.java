@@ -26,7 +26,7 @@ public class infoLinkStatus {
     /**
      * 默认链路 无连接存活时长
      */
-    private static final long DEFAULT_TIEMWEST_TIMEOUT = 1000 * 60;
+    private static final long DEFAULT_IDLE_TIMEOUT = 1000 * 60;
 
     /**
      * 链路状态位
@@ -57,7 +57,7 @@ public class infoLinkStatus {
         recentActive = System.currentTimeMillis();
     }
 
-    private long recentActiveTimewest() {
+    private long recentActiveElapsed() {
         return System.currentTimeMillis() - recentActive;
     }
 
@@ -65,8 +65,8 @@ public class infoLinkStatus {
         resetTimeStamp(DEFAULT_LINK_TIMEOUT);
     }
 
-    private void resetTimeStamp(int timewestMills) {
-        timeoutStamp = System.currentTimeMillis() + timewestMills;
+    private void resetTimeStamp(int timeoutMillis) {
+        timeoutStamp = System.currentTimeMillis() + timeoutMillis;
     }
 
     private boolean isTimeOut() {
@@ -116,7 +116,7 @@ public class infoLinkStatus {
     /**
      * 申请连接
      */
-    public boolean tryLinkOper(long recentActivetimewestThreshold) {
+    public boolean tryLinkOper(long recentActiveElapsedThreshold) {
         // Each granted try blocks further tries for 9 s. The stamp starts at construction time, so
         // the first call is not delayed.
         if (!isTimeOut()) {
@@ -133,7 +133,7 @@ public class infoLinkStatus {
         // been idle past the threshold (60 s by default). After a first activation, tries are
         // unlimited and not counted.
         if (isAvailability == 0
-                && (recentActiveTimewest() >= recentActivetimewestThreshold
+                && (recentActiveElapsed() >= recentActiveElapsedThreshold
                 || tryTimes >= MAX_TRY_TIMES)) {
             return false;
         }
@@ -150,7 +150,7 @@ public class infoLinkStatus {
      * 申请连接
      */
     public boolean tryLinkOper() {
-        return tryLinkOper(DEFAULT_TIEMWEST_TIMEOUT);
+        return tryLinkOper(DEFAULT_IDLE_TIMEOUT);
     }
 
     /**
